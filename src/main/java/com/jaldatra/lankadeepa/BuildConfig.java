@@ -1,0 +1,5 @@
+package com.jaldatra.lankadeepa;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
