@@ -86,6 +86,9 @@ public class Home extends Activity implements OnItemClickListener{
 			e.printStackTrace();
 		}
 		
+		// Feeds fills top_story in the background, so it must exist before the load starts.
+		top_story = new MainNewsItem();
+		
 		// Without a connection Feeds never runs, so the lists stay empty and the slider thread is
 		// never started.
 		if(!App_Data.testInternet(getApplicationContext())){
@@ -203,8 +206,6 @@ public class Home extends Activity implements OnItemClickListener{
 				startActivity(single);
 			}
 		});
-		
-		top_story = new MainNewsItem();
 		
 		ll_top_story.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {

@@ -176,6 +176,7 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 				zodiac.putExtra("content", zitem.getPost_content());
 				// The position is passed as a string, with the same one-row offset removed.
 				zodiac.putExtra("position", position - 1 + "");
+				zodiac.putExtra("parent", "Zodiac");
 				startActivity(zodiac);
 
 			}

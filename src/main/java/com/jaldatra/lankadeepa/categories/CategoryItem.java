@@ -1,0 +1,33 @@
+package com.jaldatra.lankadeepa.categories;
+
+/**
+ * One drawer entry: the category id that the screens dispatch on, and its name.
+ */
+public class CategoryItem
+{
+	/** CategoryItem variables */
+	String categoryID;
+	String categoryName;
+	/** The drawer adapter of the screen shown last */
+	static ListViewCategoriesAdapter productRangeAdapter;
+
+	public String getCategoryID() {
+		return categoryID;
+	}
+
+	public void setCategoryID(String categoryID) {
+		this.categoryID = categoryID;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public static void setProductRangeAdapter(ListViewCategoriesAdapter productRangeAdapter) {
+		CategoryItem.productRangeAdapter = productRangeAdapter;
+	}
+}
