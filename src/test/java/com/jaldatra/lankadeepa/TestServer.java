@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaldatra.lankadeepa.data.App_Data;
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +17,8 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
+
+import org.robolectric.Robolectric;
 
 /**
  * Starts the news-server replacement from stubs/ on a free loopback port, once per sandbox, and
@@ -44,5 +50,24 @@ public final class TestServer {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the launcher screen against the server replacement and waits for its feeds. */
+	public static Home openHome() throws Exception {
+		TestServer.start();
+		App_Data.starting = true;
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.main_news_list);
+		TestServer.waitUntil(() -> list.getAdapter() != null);
+		return home;
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static void swipe(View v, float fromX, float toX) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 }

@@ -106,7 +106,7 @@ public class JSONAppData {
 	 */
 	public String submitYourVoiceImage(String name, String phone, String title, String content,
 			String filePath, String fileName) throws IOException {
-		String boundary = "----lankadeepa" + System.currentTimeMillis();
+		String boundary = "----newsform" + System.currentTimeMillis();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String[] fields = { "name", name, "phone", phone, "title", title, "content", content };
 		for (int i = 0; i < fields.length; i += 2)
