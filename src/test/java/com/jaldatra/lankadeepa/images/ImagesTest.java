@@ -1,0 +1,83 @@
+package com.jaldatra.lankadeepa.images;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jaldatra.lankadeepa.R;
+import com.jaldatra.lankadeepa.TestServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagesTest {
+
+	@Test
+	public void albumOpensItsPicturesAndSwipingWraps() throws Exception {
+		TestServer.start();
+		JSONArray albums = new JSONArray(new String(Files.readAllBytes(
+				new File("stubs/newsserver/data/gallery.json").toPath()), "UTF-8"));
+		Images images = Robolectric.setupActivity(Images.class);
+		GridView grid = (GridView) images.findViewById(R.id.grd_images_list);
+		TestServer.waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(albums.length(), grid.getAdapter().getCount());
+		for (int n = 0; n < albums.length(); n++) {
+			View cell = grid.getAdapter().getView(n, null, grid);
+			JSONObject album = albums.getJSONObject(n);
+			assertEquals(album.getString("post_title"), text(cell, R.id.txt_image_title));
+			assertEquals(album.getString("post_date"), text(cell, R.id.txt_image_date));
+		}
+
+		String pictures = "";
+		int count = 0;
+		for (Matcher m = Pattern.compile("src=\"([^\"]+)\"")
+				.matcher(albums.getJSONObject(1).getString("post_description")); m.find(); count++)
+			pictures += "####" + m.group(1);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_gallery_image).performClick();
+		Intent open = shadowOf(images).getNextStartedActivity();
+		assertEquals(ViewImageGallery.class.getName(), open.getComponent().getClassName());
+		assertEquals(pictures, open.getStringExtra("img_arr"));
+
+		ViewImageGallery gallery = Robolectric.buildActivity(ViewImageGallery.class, open).setup().get();
+		GridView cells = (GridView) gallery.findViewById(R.id.grd_images_list);
+		assertEquals(count, cells.getAdapter().getCount());
+		cells.getAdapter().getView(count - 2, null, cells).findViewById(R.id.img_gallery_image).performClick();
+		Intent view = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(ViewImage.class.getName(), view.getComponent().getClassName());
+
+		// opened at the last but one picture: a swipe left shows the last, the next one the first
+		View image = Robolectric.buildActivity(ViewImage.class, view).setup().get()
+				.findViewById(R.id.img_gallery_image);
+		assertEquals(count - 2, ViewImage.curr);
+		swipeLeft(image);
+		assertEquals(count - 1, ViewImage.curr);
+		swipeLeft(image);
+		assertEquals(0, ViewImage.curr);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 10, 0));
+	}
+}
