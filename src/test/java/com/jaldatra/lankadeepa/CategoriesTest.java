@@ -68,9 +68,12 @@ public class CategoriesTest {
 	public void aDeyyoSakkiRowOpensSingleDeyyoSakki() throws Exception {
 		ShowCategories screen = open("4");
 		((ListView) screen.findViewById(R.id.main_news_list)).performItemClick(null, 1, 0);
-		assertEquals(Single_Deyyo_Sakki.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Intent article = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Single_Deyyo_Sakki.class.getName(), article.getComponent().getClassName());
 		assertEquals(feed("deyyosakki").getJSONObject(0).getString("id"), App_Data.curr_single.getNewsID());
+		Single_Deyyo_Sakki single = Robolectric.buildActivity(Single_Deyyo_Sakki.class, article).setup().get();
+		assertEquals(feed("deyyosakki").getJSONObject(0).getString("post_title"),
+				TestServer.text(single.getWindow().getDecorView(), R.id.txt_title));
 	}
 
 	@Test
