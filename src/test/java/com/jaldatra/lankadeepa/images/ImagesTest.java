@@ -1,14 +1,13 @@
 package com.jaldatra.lankadeepa.images;
 
+import static com.jaldatra.lankadeepa.TestServer.swipe;
+import static com.jaldatra.lankadeepa.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.jaldatra.lankadeepa.R;
 import com.jaldatra.lankadeepa.TestServer;
@@ -65,19 +64,9 @@ public class ImagesTest {
 		View image = Robolectric.buildActivity(ViewImage.class, view).setup().get()
 				.findViewById(R.id.img_gallery_image);
 		assertEquals(count - 2, ViewImage.curr);
-		swipeLeft(image);
+		swipe(image, 300, 50);
 		assertEquals(count - 1, ViewImage.curr);
-		swipeLeft(image);
+		swipe(image, 300, 50);
 		assertEquals(0, ViewImage.curr);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static void swipeLeft(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 10, 0));
 	}
 }

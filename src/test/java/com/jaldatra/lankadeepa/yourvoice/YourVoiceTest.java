@@ -1,5 +1,6 @@
 package com.jaldatra.lankadeepa.yourvoice;
 
+import static com.jaldatra.lankadeepa.TestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,17 +58,13 @@ public class YourVoiceTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void formAsksForNamePhoneTitleContentInThatOrder() {
 		Activity form = Robolectric.setupActivity(YourVoice.class);
 		String[] asks = { "ඔබේ නම", "දුරකථන අංකය", "මාතෘකාව", "පුවත් විස්තරය" };
 		for (int n = 0; n < FIELDS.length; n++) {
 			form.findViewById(R.id.btn_send_news).performClick();
-			assertTrue(text(form, R.id.txt_voice_error), text(form, R.id.txt_voice_error).contains(asks[n]));
+			assertTrue(text(form.getWindow().getDecorView(), R.id.txt_voice_error), text(form.getWindow().getDecorView(), R.id.txt_voice_error).contains(asks[n]));
 			((TextView) form.findViewById(FIELDS[n])).setText("x");
 		}
 	}
@@ -94,7 +91,7 @@ public class YourVoiceTest {
 		form.findViewById(R.id.btn_send_news).performClick();
 		assertEquals(4, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.img_post_image))
 				.getDrawable()).getBitmap().getWidth());
-		TestServer.waitUntil(() -> !text(form, R.id.txt_voice_status).isEmpty());
+		TestServer.waitUntil(() -> !text(form.getWindow().getDecorView(), R.id.txt_voice_status).isEmpty());
 
 		String[] added = news.list((d, name) -> !before.contains(name));
 		assertEquals(1, added.length);
@@ -102,10 +99,10 @@ public class YourVoiceTest {
 		String[] keys = { "name", "phone", "title", "content" };
 		for (int n = 0; n < keys.length; n++) {
 			assertEquals(values[n], sent.getString(keys[n]));
-			assertEquals("", text(form, FIELDS[n]));
+			assertEquals("", text(form.getWindow().getDecorView(), FIELDS[n]));
 		}
 		assertArrayEquals(Files.readAllBytes(png.toPath()),
 				Files.readAllBytes(new File(TestServer.store, "uploads/" + sent.getString("photo")).toPath()));
-		assertTrue(text(form, R.id.txt_voice_status).startsWith("ස්තූතියි"));
+		assertTrue(text(form.getWindow().getDecorView(), R.id.txt_voice_status).startsWith("ස්තූතියි"));
 	}
 }
