@@ -13,12 +13,16 @@ import com.jaldatra.lankadeepa.data.App_Data;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.json.JSONArray;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the news-server replacement from stubs/ on a free loopback port, once per sandbox, and
@@ -33,11 +37,35 @@ public final class TestServer {
 			store = Files.createTempDirectory("news-store").toFile();
 			server = NewsServer.start(0, new File("stubs/newsserver/data"), store);
 		}
-		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return point(server);
+	}
+
+	static String point(HttpServer at) {
+		String base = NewsServer.base(at) + "/";
 		App_Data.BaseUrl = base;
 		App_Data.jsonBaseUrl = base + "index.php/xmlengine/";
 		App_Data.imageBaseUrl = base + "template/uploads/";
 		return base;
+	}
+
+	/** Points the app at a server of its own that serves only feed, as json. */
+	public static void serve(String feed, JSONArray json) throws Exception {
+		start();
+		File data = Files.createTempDirectory("feed").toFile();
+		Files.write(new File(data, feed + ".json").toPath(), json.toString().getBytes("UTF-8"));
+		point(NewsServer.start(0, data, store));
+	}
+
+	/** Points the app at a server that answers every request with 503. */
+	public static void failing() throws Exception {
+		start();
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		down.start();
+		point(down);
 	}
 
 	/** Runs the main looper until done holds, while the app's background tasks work. */
@@ -54,10 +82,14 @@ public final class TestServer {
 
 	/** Opens the launcher screen against the server replacement and waits for its feeds. */
 	public static Home openHome() throws Exception {
+		return startHome().get();
+	}
+
+	static ActivityController<Home> startHome() throws Exception {
 		TestServer.start();
 		App_Data.starting = true;
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
-		ListView list = (ListView) home.findViewById(R.id.main_news_list);
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+		ListView list = (ListView) home.get().findViewById(R.id.main_news_list);
 		TestServer.waitUntil(() -> list.getAdapter() != null);
 		return home;
 	}

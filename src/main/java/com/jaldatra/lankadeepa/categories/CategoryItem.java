@@ -1,5 +1,7 @@
 package com.jaldatra.lankadeepa.categories;
 
+import java.lang.ref.WeakReference;
+
 /**
  * One drawer entry: the category id that the screens dispatch on, and its name.
  */
@@ -8,8 +10,8 @@ public class CategoryItem
 	/** CategoryItem variables */
 	String categoryID;
 	String categoryName;
-	/** The drawer adapter of the screen shown last */
-	static ListViewCategoriesAdapter productRangeAdapter;
+	/** The drawer adapter of the screen shown last, held weakly so that a finished screen goes */
+	static WeakReference<ListViewCategoriesAdapter> productRangeAdapter;
 
 	public String getCategoryID() {
 		return categoryID;
@@ -28,6 +30,6 @@ public class CategoryItem
 	}
 
 	public static void setProductRangeAdapter(ListViewCategoriesAdapter productRangeAdapter) {
-		CategoryItem.productRangeAdapter = productRangeAdapter;
+		CategoryItem.productRangeAdapter = new WeakReference<ListViewCategoriesAdapter>(productRangeAdapter);
 	}
 }

@@ -340,6 +340,8 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
 				IMAGESARRAY = App_Data.jsonData.getAllImageGallery();
     			for (int i = 0; i < IMAGESARRAY.length(); i++) 
     			{
+    				// A bad entry is skipped alone, so the later galleries still show
+    				try {
     				/** Object declarations */
     				ImageItem iItem = null;
     				c = IMAGESARRAY.getJSONObject(i);
@@ -352,9 +354,13 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
     				
     				String s = c.getString("post_description");
     				// Adding 5 skips the five characters src=" so s starts at the URL. The first
-    				// match becomes the grid thumbnail.
+    				// match becomes the grid thumbnail; with none the thumbnail stays empty.
+    				if (s.indexOf("src=\"http://static.newspaper.example") == -1)
+    					s = "";
+    				else {
     				s = s.substring(s.indexOf("src=\"http://static.newspaper.example") +5);
 					s = s.substring(0, s.indexOf("\""));
+    				}
 					iItem.setImg_url(s);
 					
 					// Collect every image source of the description, each prefixed by "####"
@@ -373,6 +379,8 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
             		}
 	            	iItem.setImg_array(img_arr);					
     				imageList.add(iItem); 
+    				}
+    				catch (Exception e){ System.err.print(e.getMessage());}
     			}
 			}
 			catch (Exception e){ System.err.print(e.getMessage());}	

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.jaldatra.lankadeepa.Home;
@@ -327,6 +328,7 @@ public class Cartoons extends Activity implements OnItemClickListener {
 	class ImageLoadTask extends AsyncTask<String, String, String> {
 		JSONArray FEEDSARRAY;
 		String suvaris_date, dasa_date, saradam_date;
+		boolean failed;
 
 		/**
 		 * The dialog cannot be cancelled, so the screen stays blocked until onPostExecute
@@ -346,13 +348,20 @@ public class Cartoons extends Activity implements OnItemClickListener {
 			try {
 				FEEDSARRAY = App_Data.jsonData.getAllCartoons();
 				for (int i = 0; i < FEEDSARRAY.length(); i++) {
+					// A bad entry is skipped alone, so the later cartoons still show
+					try {
 					JSONObject c = FEEDSARRAY.getJSONObject(i);
-					// Cut the image URL out of the src attribute in the post HTML
+					// Cut the image URL out of the src attribute in the post HTML; with no image
+					// there the URL stays empty
 					String html_text = c.getString("post_description");
 					// The +5 skips the five characters src=" so the string starts at the URL
 					// itself. The next line cuts at the closing quote, leaving only the image URL.
+					if (html_text.indexOf("src=\"http://static.news-site.example") == -1)
+						html_text = "";
+					else {
 					html_text = html_text.substring(html_text.indexOf("src=\"http://static.news-site.example") + 5);
 					html_text = html_text.substring(0, html_text.indexOf("\""));
+					}
 					// An entry whose type matches none of the three is skipped. A later entry of
 					// the same type overwrites an earlier one.
 					if (c.getString("cartoon_type").equals("suwaris")) {
@@ -368,14 +377,21 @@ public class Cartoons extends Activity implements OnItemClickListener {
 						saradam_img_url = html_text;
 						saradam_date = c.getString("post_date");
 					}
+					} catch (final Exception e) {
+						System.err.print(e.getMessage());
+					}
 				}
 			} catch (final Exception e) {
 				System.err.print(e.getMessage());
+				failed = true;
 			}
 			return null;
 		}
 
 		protected void onPostExecute(final String file_url) {
+			if (failed)
+				Toast.makeText(Cartoons.this, "Could not load the cartoons. Please try again.",
+						Toast.LENGTH_LONG).show();
 			// onPostExecute already runs on the UI thread, so this Runnable executes at once,
 			// before the dialog is dismissed.
 			runOnUiThread(new Runnable() {

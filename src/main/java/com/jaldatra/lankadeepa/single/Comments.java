@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -382,8 +381,7 @@ public class Comments extends Activity implements OnItemClickListener {
 								InetAddress inetAddress = enumIpAddr
 										.nextElement();
 								if (!inetAddress.isLoopbackAddress()) {
-									ip = Formatter.formatIpAddress(inetAddress
-											.hashCode());
+									ip = inetAddress.getHostAddress();
 								}
 							}
 						}
@@ -478,7 +476,7 @@ public class Comments extends Activity implements OnItemClickListener {
 	private boolean checkEmail(String email) {
 		return (!Pattern
 				.matches(
-						"[0-9a-zA-Z._]+[@]{1}[0-9a-zA-Z]+[.]{1}[0-9a-zA-Z]+",
+						"[0-9a-zA-Z._-]+[@]{1}[0-9a-zA-Z-]+([.]{1}[0-9a-zA-Z-]+)+",
 						email));
 	}
 
@@ -551,17 +549,21 @@ public class Comments extends Activity implements OnItemClickListener {
 		}
 
 		protected String doInBackground(String... args) {
-			// The result of submitComment is not kept. onPostExecute receives null either way.
-			json.submitComment(App_Data.curr_single.getNewsID(), name, email,
+			// submitComment answers null when the send failed
+			return json.submitComment(App_Data.curr_single.getNewsID(), name, email,
 					comment, ip);
-			return null;
 		}
 
 		/**
-		 * Clears the form and shows the status text after every send, whatever the server did.
+		 * Clears the form and shows the status text once the server has the comment; after a
+		 * failed send the form stays and the error text says so.
 		 */
 		protected void onPostExecute(String file_url) {
 			pDialog.dismiss();
+			if (file_url == null) {
+				txt_add_comment_error.setText("Could not send the comment. Please try again.");
+				return;
+			}
 			Comments.this.runOnUiThread(new Runnable() {
 				public void run() {
 					edittxt_name.setText("");

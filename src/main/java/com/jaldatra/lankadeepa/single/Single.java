@@ -606,6 +606,7 @@ public class Single extends Activity implements AdapterView.OnItemClickListener{
 					    try {
 					        InputStream is = (InputStream) new URL(path).getContent();
 					        bmp = Drawable.createFromStream(is, path);
+					        is.close();
 					        
 					        // Images taller than 200 px are fitted to the display width minus 100,
 					        // keeping their aspect ratio. On a 720 px display, 400x300 becomes

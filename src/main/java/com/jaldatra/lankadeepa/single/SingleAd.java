@@ -212,8 +212,8 @@ public class SingleAd extends Activity implements OnItemClickListener {
 		
 		
 		cateoriesAdapter = new ListViewCategoriesAdapter(this, App_Data.getDrawerItems());
-		// The adapter is also handed to CategoryItem through a static setter, so it outlives this
-		// call.
+		// The adapter is also handed to CategoryItem through a static setter, which holds it
+		// weakly.
 		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}

@@ -90,6 +90,7 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 
 		if (App_Data.curr_single == null) {
 			finish();
+			return;
 		}
 
 		txt_category = (TextView) findViewById(R.id.txt_category);
@@ -477,6 +478,7 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 									InputStream is = (InputStream) new URL(path)
 											.getContent();
 									bmp = Drawable.createFromStream(is, path);
+									is.close();
 
 									if (bmp.getIntrinsicHeight() > 200) {
 										double w = bmp.getIntrinsicWidth();

@@ -69,4 +69,22 @@ public class ImagesTest {
 		swipe(image, 300, 50);
 		assertEquals(0, ViewImage.curr);
 	}
+
+	@Test
+	public void aBadAlbumIsSkippedAloneAndOneOffTheStaticHostHasNoThumbnail() throws Exception {
+		JSONArray albums = new JSONArray(new String(Files.readAllBytes(
+				new File("stubs/newsserver/data/gallery.json").toPath()), "UTF-8"));
+		JSONObject unclosed = new JSONObject(albums.getJSONObject(0).toString()).put("post_description",
+				"<img src=\"http://static.newspaper.example/gallery/a.jpg>");
+		JSONObject elsewhere = new JSONObject(albums.getJSONObject(1).toString()).put("post_description",
+				"<p><img src=\"http://elsewhere.example/b.jpg\" alt=\"\" /></p>");
+		TestServer.serve("gallery", new JSONArray().put(unclosed).put(elsewhere).put(albums.getJSONObject(2)));
+		Images images = Robolectric.setupActivity(Images.class);
+		GridView grid = (GridView) images.findViewById(R.id.grd_images_list);
+		TestServer.waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("", ((ImageItem) grid.getAdapter().getItem(0)).getImg_url());
+		assertEquals(albums.getJSONObject(2).getString("post_title"),
+				text(grid.getAdapter().getView(1, null, grid), R.id.txt_image_title));
+	}
 }

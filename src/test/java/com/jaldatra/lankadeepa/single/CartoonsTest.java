@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartoonsTest {
@@ -57,6 +58,33 @@ public class CartoonsTest {
 		assertEquals(picture, open.getStringExtra("img_url"));
 		ViewCartoon view = Robolectric.buildActivity(ViewCartoon.class, open).setup().get();
 		assertTrue(shadowOf(view.web_img).getLastLoadData().data.contains("src=\"" + picture + "\""));
+	}
+
+	@Test
+	public void aBadEntryIsSkippedAloneAndACartoonOffTheStaticHostHasNoPicture() throws Exception {
+		JSONObject untyped = cartoon("dasa");
+		untyped.remove("cartoon_type");
+		JSONArray sent = new JSONArray().put(untyped);
+		sent.put(new JSONObject(cartoon("suwaris").toString()).put("post_description",
+				"<p><img src=\"http://elsewhere.example/suwaris.jpg\" alt=\"\" /></p>"));
+		sent.put(cartoon("dasa"));
+		sent.put(cartoon("saradam"));
+		TestServer.serve("cartoons", sent);
+		Cartoons cartoons = Robolectric.setupActivity(Cartoons.class);
+		TextView last = (TextView) cartoons.findViewById(R.id.txt_saradam_date);
+		TestServer.waitUntil(() -> last.length() > 0);
+		assertEquals(cartoon("suwaris").getString("post_date"),
+				((TextView) cartoons.findViewById(R.id.txt_suvaris_date)).getText().toString());
+		cartoons.findViewById(R.id.img_suvaris).performClick();
+		assertEquals("", shadowOf(cartoons).getNextStartedActivity().getStringExtra("img_url"));
+	}
+
+	@Test
+	public void aFailedFeedSaysSo() throws Exception {
+		TestServer.failing();
+		Robolectric.setupActivity(Cartoons.class);
+		TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Could not load the cartoons. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

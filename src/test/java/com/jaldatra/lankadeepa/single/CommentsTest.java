@@ -15,6 +15,8 @@ import com.jaldatra.lankadeepa.R;
 import com.jaldatra.lankadeepa.TestServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -27,11 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
-	@Test
-	public void listsTheCommentsChecksTheFormAndSendsTheComment() throws Exception {
+	/** Opens the comments of the fifth row's article from its comment button. */
+	static Comments open() throws Exception {
 		Single single = SingleTest.openRow(5);
 		single.findViewById(R.id.btn_comment).performClick();
-		Comments comments = Robolectric.buildActivity(Comments.class, shadowOf(single).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(Comments.class, shadowOf(single).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void listsTheCommentsChecksTheFormAndSendsTheComment() throws Exception {
+		Comments comments = open();
 		View screen = comments.getWindow().getDecorView();
 		assertEquals("එසැණ පුවත්", text(screen, R.id.txt_category));
 
@@ -49,7 +56,7 @@ public class CommentsTest {
 		((EditText) comments.findViewById(R.id.edittxt_email)).setText("nimal@mail");
 		send.performClick();
 		String emailError = text(screen, R.id.txt_add_comment_error);
-		((EditText) comments.findViewById(R.id.edittxt_email)).setText("nimal.p@mail.lk");
+		((EditText) comments.findViewById(R.id.edittxt_email)).setText("nimal-p@mail.news-site.co.lk");
 		send.performClick();
 		String commentError = text(screen, R.id.txt_add_comment_error);
 		assertFalse(nameError.isEmpty() || nameError.equals(emailError) || emailError.equals(commentError));
@@ -66,8 +73,28 @@ public class CommentsTest {
 		JSONObject comment = new JSONObject(new String(Files.readAllBytes(sent[sent.length - 1].toPath()), "UTF-8"));
 		assertEquals("1194", comment.getString("news_id"));
 		assertEquals("හොඳ උපදෙසක්", comment.getString("comment"));
-		assertEquals("nimal.p@mail.lk", comment.getString("email"));
+		assertEquals("nimal-p@mail.news-site.co.lk", comment.getString("email"));
+		// the address of one of this machine's interfaces, as it writes it
+		InetAddress ip = InetAddress.getByName(comment.getString("ip"));
+		assertTrue(comment.getString("ip"), !ip.isLoopbackAddress() && NetworkInterface.getByInetAddress(ip) != null);
 		assertEquals("", text(screen, R.id.edittxt_name) + text(screen, R.id.edittxt_email) + text(screen, R.id.edittxt_comment));
 		assertEquals("", text(screen, R.id.txt_add_comment_error));
+	}
+
+	@Test
+	public void aFailedSendKeepsTheCommentAndSaysSo() throws Exception {
+		Comments comments = open();
+		View screen = comments.getWindow().getDecorView();
+		int[] fields = { R.id.edittxt_name, R.id.edittxt_email, R.id.edittxt_comment };
+		String[] values = { "Nimal", "nimal@mail.lk", "හොඳ උපදෙසක්" };
+		for (int n = 0; n < fields.length; n++)
+			((EditText) comments.findViewById(fields[n])).setText(values[n]);
+		TestServer.failing();
+		comments.findViewById(R.id.btn_add_comment).performClick();
+		TestServer.waitUntil(() -> !text(screen, R.id.txt_add_comment_error).isEmpty());
+		assertEquals("Could not send the comment. Please try again.", text(screen, R.id.txt_add_comment_error));
+		assertEquals("", text(screen, R.id.txt_add_comment_status));
+		for (int n = 0; n < fields.length; n++)
+			assertEquals(values[n], text(screen, fields[n]));
 	}
 }

@@ -122,4 +122,10 @@ public class SingleTest {
 		view = next(Robolectric.buildActivity(TwitterConnect.class, next(single)).setup().get());
 		assertEquals("https://twitter.com/intent/tweet?url=" + link, view.getDataString());
 	}
+
+	@Test
+	public void aDeyyoSakkiArticleOpenedWithNoCurrentArticleJustCloses() {
+		App_Data.curr_single = null;
+		assertTrue(Robolectric.buildActivity(Single_Deyyo_Sakki.class).setup().get().isFinishing());
+	}
 }
