@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.jaldatra.lankadeepa.categories.CategoryItem;
@@ -57,6 +58,8 @@ public class Home extends Activity implements OnItemClickListener{
 	LinearLayout ll_bottom_ad, ll_top_story, ll_top_slider; ImageView img_top_story, img_ind1, img_ind2, img_ind3, img_ind4, img_ind5;
 	ListView categoriesList, main_news_list;	DrawerLayout dl;
 	private ProgressDialog pDialog; ActivitySwipeDetector asd;
+	/** The slider thread this screen made; it ticks this screen's asd */
+	Thread slider;
 	ListViewCategoriesAdapter cateoriesAdapter;	ImageButton btn_menu, btn_your_voice_top, btn_refresh, btn_info,
 	btn_adha_dhawasa_bottom, btn_camera_bottom, btn_deyyo_saaki_bottom, btn_suwaris_bottom, btn_video_bottom;
 	MainNewsItem top_story; AQuery aq; WebView web_bottom_ad;
@@ -236,10 +239,10 @@ public class Home extends Activity implements OnItemClickListener{
 		// handles touches. Both move the same static activeIndex.
 		asd = new ActivitySwipeDetector(Home.this);
 		
-		// slider_thread is static in App_Data, so it is built only once per process. It is started
-		// only in onPostExecute, so nothing rotates until a feed load finishes.
+		// slider_thread is static in App_Data, so it is built here only while no Home holds one. It
+		// is started only in onPostExecute, so nothing rotates until a feed load finishes.
 		if (App_Data.slider_thread == null) {
-        	App_Data.slider_thread = new Thread() {
+        	App_Data.slider_thread = slider = new Thread() {
 	            @Override
 	            public void run() {
 	                try {
@@ -504,8 +507,20 @@ public class Home extends Activity implements OnItemClickListener{
 			img_ind5.setImageResource(R.drawable.indicater_inacative);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The slider thread ticks this screen, and so holds it, until it is interrupted. One that
+		// a newer Home made keeps running; else the next Home makes a new one.
+		if (slider != null && App_Data.slider_thread == slider) {
+			slider.interrupt();
+			App_Data.slider_thread = null;
+		}
+	}
+
 	class Feeds extends AsyncTask<String, String, String> {
 		JSONObject c;
+		boolean failed;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -631,7 +646,9 @@ public class Home extends Activity implements OnItemClickListener{
 					    URL newurl = new URL(img_url);
 						// Images are fetched synchronously. This is allowed because doInBackground
 						// runs off the UI thread.
-						Bitmap bitmap = BitmapFactory.decodeStream((InputStream)newurl.getContent()); 
+						InputStream in = (InputStream)newurl.getContent();
+						Bitmap bitmap = BitmapFactory.decodeStream(in); 
+						in.close();
 		                sliderItem[i].setSliderImg(bitmap);
 		                sliderItem[i].setL_img(img_url);
 				    }else{
@@ -660,7 +677,9 @@ public class Home extends Activity implements OnItemClickListener{
 							App_Data.bottom_ad_web_home = c.getString("post_description");
 						}else{
 							App_Data.bottom_ad_home_image = true;
-							App_Data.bottom_ad_image_home = BitmapFactory.decodeStream((InputStream)(new URL(c.getString("post_description"))).getContent());
+							InputStream in = (InputStream)(new URL(c.getString("post_description"))).getContent();
+							App_Data.bottom_ad_image_home = BitmapFactory.decodeStream(in);
+							in.close();
 						}
 						App_Data.bottom_ad_url_home = c.getString("ad_link");
 					}else if(c.getString("post_title").equals("inner")){
@@ -669,7 +688,9 @@ public class Home extends Activity implements OnItemClickListener{
 							App_Data.bottom_ad_web_inner = c.getString("post_description");
 						}else{
 							App_Data.bottom_ad_inner_image = true;
-							App_Data.bottom_ad_image_inner = BitmapFactory.decodeStream((InputStream)(new URL(c.getString("post_description"))).getContent());
+							InputStream in = (InputStream)(new URL(c.getString("post_description"))).getContent();
+							App_Data.bottom_ad_image_inner = BitmapFactory.decodeStream(in);
+							in.close();
 						}
 						App_Data.bottom_ad_url_inner = c.getString("ad_link");
 					}
@@ -677,16 +698,20 @@ public class Home extends Activity implements OnItemClickListener{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (failed)
+				Toast.makeText(Home.this, "Could not load all the news. Please try again.",
+						Toast.LENGTH_LONG).show();
 			if(!App_Data.starting)
 				pDialog.dismiss();
 			// After the first load, every later load shows the progress dialog.
-			App_Data.starting=true;
+			App_Data.starting=false;
 			try{
 				// Titles longer than 30 chars are cut to 30 and given "...".
 				if(top_story.getTitle().length()>30)
@@ -717,13 +742,14 @@ public class Home extends Activity implements OnItemClickListener{
 			
 			App_Data.loading = false;
 			
-			// A running slider thread is interrupted, which ends its loop while it sleeps. A new
-			// one is then started whose ticks drive this activity's asd.
-			if (!App_Data.slider_thread.isAlive())
+			// This screen's own thread is started once. Any other, or a running one, is
+			// interrupted, which ends its loop while it sleeps, and a new one is then started
+			// whose ticks drive this activity's asd.
+			if (App_Data.slider_thread == slider && !slider.isAlive())
 				App_Data.slider_thread.start();
 			else {
 				App_Data.slider_thread.interrupt();
-				App_Data.slider_thread = new Thread() {
+				App_Data.slider_thread = slider = new Thread() {
 		            @Override
 		            public void run() {
 		                try {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,6 +49,16 @@ public class HomeTest {
 		assertEquals("1185", ((MainNewsItem) list.getAdapter().getItem(14)).getNewsID());
 		assertEquals("Colombo 27°C", text(screen, R.id.txt_temp));
 		assertFalse(text(screen, R.id.txt_slider_text).isEmpty());
+	}
+
+	@Test
+	public void closingHomeEndsItsSliderThread() throws Exception {
+		ActivityController<Home> home = TestServer.startHome();
+		Thread slider = App_Data.slider_thread;
+		assertTrue(slider.isAlive());
+		home.pause().stop().destroy();
+		slider.join(5000);
+		assertFalse(slider.isAlive());
 	}
 
 	@Test

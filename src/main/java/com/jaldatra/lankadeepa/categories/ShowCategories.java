@@ -271,6 +271,7 @@ public class ShowCategories extends Activity implements OnItemClickListener{
 				if(!App_Data.testInternet(getApplicationContext())){
 		        	App_Data.showAlertDialog(ShowCategories.this, "No Internet Connection",
 		                    "Please make sure that your device is connected to the internet");
+		        	main_news_list.onRefreshComplete();
 				}else{
 					new Feeds().execute();
 				}
@@ -442,6 +443,8 @@ public class ShowCategories extends Activity implements OnItemClickListener{
                                 
 					// Inside this loop "i" is the index and hides the intent field.
 					for(int i=0;i<FEEDSARRAY.length();i++){
+						// A bad entry is skipped alone, so the later ones still show
+						try {
 						c = (JSONObject) FEEDSARRAY.getJSONObject(i);
 						
 						MainNewsItem nItem = new MainNewsItem();
@@ -475,6 +478,9 @@ public class ShowCategories extends Activity implements OnItemClickListener{
                                                     nItem.setComments(c.getJSONArray("comments"));
                                                 }
 						mainNewsList.add(nItem);
+						} catch (Exception e) {
+							System.err.print(e.getMessage());
+						}
 					}
 			} catch (Exception e) {
 				System.err.print(e.getMessage());

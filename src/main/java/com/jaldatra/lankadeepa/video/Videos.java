@@ -87,6 +87,8 @@ public class Videos extends Activity {
 			try {
 				JSONArray FEEDSARRAY = App_Data.jsonData.getAllVideos();
 				for (int n = 0; n < FEEDSARRAY.length(); n++) {
+					// a bad entry is skipped alone, as in ShowCategories
+					try {
 					JSONObject c = FEEDSARRAY.getJSONObject(n);
 					MainNewsItem nItem = new MainNewsItem();
 					nItem.setNewsID(c.getString("id"));
@@ -98,6 +100,9 @@ public class Videos extends Activity {
 					nItem.setL_img(c.isNull("limg") ? "none" : c.getString("limg"));
 					nItem.setComments(c.optJSONArray("comments"));
 					mainNewsList.add(nItem);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

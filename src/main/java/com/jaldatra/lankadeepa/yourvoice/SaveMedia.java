@@ -16,7 +16,9 @@ public static final int MEDIA_TYPE_IMAGE = 1;
                                                             /** Create a file Uri for saving an image or video */
       public static Uri getOutputMediaFileUri(int type)
       {
-          return Uri.fromFile(getOutputMediaFile(type));
+          // null when no file can be made, as the caller expects
+          File file = getOutputMediaFile(type);
+          return file == null ? null : Uri.fromFile(file);
       }
 
       /**

@@ -45,6 +45,7 @@ import com.jaldatra.lankadeepa.zodiac.Zodiac;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -212,7 +213,7 @@ public class YourVoice extends Activity implements OnItemClickListener
 				// fileUri is kept in a field because onActivityResult needs it after the camera
 				// returns. It is null when SaveMedia could not create the directory.
 				fileUri = SaveMedia.getOutputMediaFileUri(SaveMedia.MEDIA_TYPE_IMAGE); 
-				capture.putExtra(MediaStore.ACTION_IMAGE_CAPTURE, fileUri);
+				capture.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				startActivityForResult(capture, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 			}
 		});
@@ -371,7 +372,7 @@ public class YourVoice extends Activity implements OnItemClickListener
         columnIndex = cursor.getColumnIndex(filePathColumn[0]);
         attachmentFile = cursor.getString(columnIndex);
            
-        Log.e("Attachment Path:", attachmentFile);
+        Log.e("Attachment Path:", "" + attachmentFile);
         URI = Uri.parse("file://" + attachmentFile);
         cursor.close ();   
         img_post_image.setImageURI(URI);
@@ -384,7 +385,9 @@ public class YourVoice extends Activity implements OnItemClickListener
 		
 		try 
 		 {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+			InputStream photo = getContentResolver().openInputStream(data.getData());
+			Bitmap bitmap = BitmapFactory.decodeStream(photo);
+			photo.close();
 			img_post_image.setImageBitmap(bitmap);
 			img_post_image.setRotation(orientation);
 			URI = fileUri;			
@@ -444,6 +447,7 @@ public class YourVoice extends Activity implements OnItemClickListener
 			cursor.moveToFirst();
 			int orientationColumnIndex = cursor.getColumnIndex(columns[1]);
 			orientation = cursor.getInt(orientationColumnIndex);
+			cursor.close();
 		}	
 		return orientation;
 	}
@@ -572,8 +576,7 @@ public class YourVoice extends Activity implements OnItemClickListener
 		@Override
 		protected String doInBackground(String... args)
 		{
-			// Any exception is only printed. The task still returns null, and onPostExecute clears
-			// the form and sets the status text either way.
+			// Any exception is printed and null returned; onPostExecute then keeps the form.
 			try 
 	        {	
 				String randString = generateRandomString(10);
@@ -592,11 +595,19 @@ public class YourVoice extends Activity implements OnItemClickListener
 	        catch (Exception e)
 			{
 				e.printStackTrace();
+				return null;
 			}
-			return null;
+			return "";
 		}	
 		protected void onPostExecute(String file_url)
 		{	
+			// null: the send failed, so the form stays as it is and the error text says so
+			if (file_url == null)
+			{
+				txt_voice_error.setText("Could not send the news. Please try again.");
+				pDialog.dismiss();
+				return;
+			}
 			// onPostExecute already runs on the UI thread, so the Runnable executes at once,
 			// before the dialog is dismissed.
 			runOnUiThread(new Runnable() 
@@ -609,6 +620,9 @@ public class YourVoice extends Activity implements OnItemClickListener
 					edittxt_phone.setText("");
 					edittxt_title.setText("");
 					edittxt_content.setText("");
+					// the sent photo goes with this item only
+					attachmentFile = null;
+					img_post_image.setImageResource(R.drawable.image_placeholder);
 					txt_voice_status.setText(NZAReplace.replace("\u0dc3\u0dca\u0dad\u0dd6\u0dad\u0dd2\u0dba\u0dd2. \u0d94\u0db6\u0d9c\u0dda \u0dbd\u0dd2\u0db4\u0dd2\u0dba \u0dbd\u0d82\u0d9a\u0dcf\u0daf\u0dd3\u0db4 \u0d9a\u0dbb\u0dca\u0dad\u0dd8 \u0db8\u0dab\u0dca\u0da9\u0dbd\u0dba \u0dc0\u0dd9\u0dad \u0dba\u0ddc\u0db8\u0dd4\u0d9a\u0dbb \u0d87\u0dad."));
 				}
 			});	

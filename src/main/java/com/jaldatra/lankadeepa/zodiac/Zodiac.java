@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.markupartist.android.widget.PullToRefreshListView;
 import com.jaldatra.lankadeepa.Home;
@@ -195,6 +196,7 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 					App_Data.showAlertDialog(Zodiac.this,
 							"No Internet Connection",
 							"Please make sure that your device is connected to the internet");
+					lv_zodiac_list.onRefreshComplete();
 				}
 
 			}
@@ -320,7 +322,8 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 		JSONArray ZODIACARRAY;
 		JSONObject c;
 
-		String rahu;
+		String rahu = "";
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -342,8 +345,8 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 				ZODIACARRAY = App_Data.jsonData.getAllZodiac();
 
 				// There are twelve fixed slots, in the same order as the adapter's image switch. A
-				// sign absent from the data leaves its slot null, and a repeated title overwrites
-				// the earlier entry.
+				// sign absent from the data leaves its slot null until the end, and a repeated
+				// title overwrites the earlier entry.
 				ZodiacItem zItem[] = new ZodiacItem[12];
 
 				for (int i = 0; i < ZODIACARRAY.length(); i++) {
@@ -456,18 +459,24 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 
 				}
 
-				// All twelve slots are added, including empty ones, so the list length stays at 12
-				// after a successful parse.
+				// All twelve slots are added, a sign absent from the data as an empty reading, so
+				// the list length stays at 12 after a successful parse.
 				for (int i = 0; i < 12; i++) {
 
+					if (zItem[i] == null) {
+						zItem[i] = new ZodiacItem();
+						zItem[i].setPost_content("");
+					}
 					zodiacList.add(zItem[i]);
 				}
 
 			} catch (Exception e) {
 
-				// On any error the exception is only printed. The list keeps whatever was added
-				// before the failure, which is empty if the failure came before the final loop.
+				// On any error the exception is printed and onPostExecute says so. The list keeps
+				// whatever was added before the failure, which is empty if the failure came
+				// before the final loop.
 				System.err.print(e.getMessage());
+				failed = true;
 
 			}
 
@@ -496,6 +505,9 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 				}
 
 			});
+			if (failed)
+				Toast.makeText(Zodiac.this, "Could not load the zodiac. Please try again.",
+						Toast.LENGTH_LONG).show();
 
 			pDialog.dismiss();
 		}

@@ -3,6 +3,7 @@ package com.jaldatra.lankadeepa.yourvoice;
 import static com.jaldatra.lankadeepa.TestServer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class YourVoiceTest {
 
 	static final int[] FIELDS = { R.id.edittxt_name, R.id.edittxt_phone, R.id.edittxt_title, R.id.edittxt_content };
+	static final String[] VALUES = { "සුනිල් පෙරේරා", "0771234567", "ගංවතුර", "කැලණි ගඟ උතුරා ගොස් ඇත." };
 
 	/** The gallery: answers MediaStore's DATA column with the picked file's path. */
 	public static class Gallery extends ContentProvider {
@@ -80,9 +84,8 @@ public class YourVoiceTest {
 		List<String> before = Arrays.asList(news.exists() ? news.list() : new String[0]);
 
 		YourVoice form = Robolectric.setupActivity(YourVoice.class);
-		String[] values = { "සුනිල් පෙරේරා", "0771234567", "ගංවතුර", "කැලණි ගඟ උතුරා ගොස් ඇත." };
 		for (int n = 0; n < FIELDS.length; n++)
-			((TextView) form.findViewById(FIELDS[n])).setText(values[n]);
+			((TextView) form.findViewById(FIELDS[n])).setText(VALUES[n]);
 		form.findViewById(R.id.btn_select_image).performClick();
 		IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
@@ -98,11 +101,43 @@ public class YourVoiceTest {
 		JSONObject sent = new JSONObject(new String(Files.readAllBytes(new File(news, added[0]).toPath()), "UTF-8"));
 		String[] keys = { "name", "phone", "title", "content" };
 		for (int n = 0; n < keys.length; n++) {
-			assertEquals(values[n], sent.getString(keys[n]));
+			assertEquals(VALUES[n], sent.getString(keys[n]));
 			assertEquals("", text(form.getWindow().getDecorView(), FIELDS[n]));
 		}
 		assertArrayEquals(Files.readAllBytes(png.toPath()),
 				Files.readAllBytes(new File(TestServer.store, "uploads/" + sent.getString("photo")).toPath()));
 		assertTrue(text(form.getWindow().getDecorView(), R.id.txt_voice_status).startsWith("ස්තූතියි"));
+	}
+
+	@Test
+	public void captureHandsTheCameraAFileToWriteAndStillOpensWithNoRoomForIt() throws Exception {
+		YourVoice form = Robolectric.setupActivity(YourVoice.class);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		form.findViewById(R.id.btn_capture_image).performClick();
+		Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(new File(pictures, "Lankadeepa").getPath(), new File(out.getPath()).getParent());
+
+		// the app's folder leads into a plain file, so it can't be made
+		File plain = new File(pictures, "plain");
+		assertTrue(plain.createNewFile() && new File(pictures, "Lankadeepa").delete());
+		Files.createSymbolicLink(new File(pictures, "Lankadeepa").toPath(), new File(plain, "Lankadeepa").toPath());
+		form.findViewById(R.id.btn_capture_image).performClick();
+		assertNull(shadowOf(form).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	@Test
+	public void aFailedSendKeepsTheNewsAndSaysSo() throws Exception {
+		TestServer.failing();
+		YourVoice form = Robolectric.setupActivity(YourVoice.class);
+		for (int n = 0; n < FIELDS.length; n++)
+			((TextView) form.findViewById(FIELDS[n])).setText(VALUES[n]);
+		form.findViewById(R.id.btn_send_news).performClick();
+		TestServer.waitUntil(() -> !text(form.getWindow().getDecorView(), R.id.txt_voice_error).isEmpty());
+		assertEquals("Could not send the news. Please try again.", text(form.getWindow().getDecorView(), R.id.txt_voice_error));
+		assertEquals("", text(form.getWindow().getDecorView(), R.id.txt_voice_status));
+		for (int n = 0; n < FIELDS.length; n++)
+			assertEquals(VALUES[n], text(form.getWindow().getDecorView(), FIELDS[n]));
 	}
 }
