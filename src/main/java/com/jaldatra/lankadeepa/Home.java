@@ -311,7 +311,7 @@ public class Home extends Activity implements OnItemClickListener{
 		categoriesList.setOnItemClickListener(this);
 		dl = (DrawerLayout) findViewById(R.id.drawer_layout);
 		cateoriesAdapter = new ListViewCategoriesAdapter(Home.this, App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);		
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);		
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 	
@@ -704,7 +704,7 @@ public class Home extends Activity implements OnItemClickListener{
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			if (failed)
 				Toast.makeText(Home.this, "Could not load all the news. Please try again.",
 						Toast.LENGTH_LONG).show();

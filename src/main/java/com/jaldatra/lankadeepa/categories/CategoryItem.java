@@ -11,7 +11,7 @@ public class CategoryItem
 	String categoryID;
 	String categoryName;
 	/** The drawer adapter of the screen shown last, held weakly so that a finished screen goes */
-	static WeakReference<ListViewCategoriesAdapter> productRangeAdapter;
+	static WeakReference<ListViewCategoriesAdapter> categoriesAdapter;
 
 	public String getCategoryID() {
 		return categoryID;
@@ -29,7 +29,7 @@ public class CategoryItem
 		this.categoryName = categoryName;
 	}
 
-	public static void setProductRangeAdapter(ListViewCategoriesAdapter productRangeAdapter) {
-		CategoryItem.productRangeAdapter = new WeakReference<ListViewCategoriesAdapter>(productRangeAdapter);
+	public static void setCategoriesAdapter(ListViewCategoriesAdapter categoriesAdapter) {
+		CategoryItem.categoriesAdapter = new WeakReference<ListViewCategoriesAdapter>(categoriesAdapter);
 	}
 }

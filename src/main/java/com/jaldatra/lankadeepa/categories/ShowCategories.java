@@ -366,7 +366,7 @@ public class ShowCategories extends Activity implements OnItemClickListener{
 		categoriesList.setOnItemClickListener(this); // Drawer menu item click
 		dl = (DrawerLayout) findViewById(R.id.drawer_layout);
 		cateoriesAdapter = new ListViewCategoriesAdapter(ShowCategories.this, App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);		
 	}
 
@@ -492,7 +492,7 @@ public class ShowCategories extends Activity implements OnItemClickListener{
 	* After completing background task Dismiss the progress dialog
 	* **/
 	@Override
-	protected void onPostExecute(String file_url) {
+	protected void onPostExecute(String result) {
 		// onPostExecute already runs on the UI thread, so this runs at once. The adapter is stored
 		// in App_Data so the item-click handler can read the same list.
 		runOnUiThread(new Runnable() {

@@ -238,7 +238,7 @@ public class Contact extends Activity implements AdapterView.OnItemClickListener
 				App_Data.getDrawerItems());
 
 		// The adapter is handed to CategoryItem before it is attached to the list.
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 

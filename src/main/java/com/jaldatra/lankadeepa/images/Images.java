@@ -259,7 +259,7 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
 		dl = (DrawerLayout) findViewById(R.id.drawer_layout);
 		
 		cateoriesAdapter = new ListViewCategoriesAdapter(this, App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 
@@ -389,7 +389,7 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
 		}
 		
 		/** After completing background task Dismiss the progress dialog and set Adapter */
-		protected void onPostExecute(String file_url) 
+		protected void onPostExecute(String result) 
 		{
 			// onPostExecute already runs on the UI thread, so this Runnable runs at once, before
 			// the dialog is dismissed.

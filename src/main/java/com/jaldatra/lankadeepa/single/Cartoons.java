@@ -291,7 +291,7 @@ public class Cartoons extends Activity implements OnItemClickListener {
 		categoriesList.setOnItemClickListener(this);
 		dl = (DrawerLayout) findViewById(R.id.drawer_layout);
 		cateoriesAdapter = new ListViewCategoriesAdapter(Cartoons.this, App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 
@@ -388,7 +388,7 @@ public class Cartoons extends Activity implements OnItemClickListener {
 			return null;
 		}
 
-		protected void onPostExecute(final String file_url) {
+		protected void onPostExecute(final String result) {
 			if (failed)
 				Toast.makeText(Cartoons.this, "Could not load the cartoons. Please try again.",
 						Toast.LENGTH_LONG).show();

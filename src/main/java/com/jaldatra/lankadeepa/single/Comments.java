@@ -490,7 +490,7 @@ public class Comments extends Activity implements OnItemClickListener {
 		cateoriesAdapter = new ListViewCategoriesAdapter(this,
 				App_Data.getDrawerItems());
 
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
@@ -558,9 +558,9 @@ public class Comments extends Activity implements OnItemClickListener {
 		 * Clears the form and shows the status text once the server has the comment; after a
 		 * failed send the form stays and the error text says so.
 		 */
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-			if (file_url == null) {
+			if (result == null) {
 				txt_add_comment_error.setText("Could not send the comment. Please try again.");
 				return;
 			}

@@ -442,7 +442,7 @@ public class Single extends Activity implements AdapterView.OnItemClickListener{
 		dl = (DrawerLayout)findViewById(R.id.drawer_layout);
 		
 		cateoriesAdapter = new ListViewCategoriesAdapter(this, App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 	
@@ -634,7 +634,7 @@ public class Single extends Activity implements AdapterView.OnItemClickListener{
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			txt_content.setText(desc_html);
 		}
 	}

@@ -214,7 +214,7 @@ public class SingleAd extends Activity implements OnItemClickListener {
 		cateoriesAdapter = new ListViewCategoriesAdapter(this, App_Data.getDrawerItems());
 		// The adapter is also handed to CategoryItem through a static setter, which holds it
 		// weakly.
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 	

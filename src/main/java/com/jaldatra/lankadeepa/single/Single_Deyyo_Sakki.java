@@ -445,7 +445,7 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 
 		cateoriesAdapter = new ListViewCategoriesAdapter(this,
 				App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 
@@ -514,7 +514,7 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// Runs on the UI thread. If parsing threw, desc_html is still null.
 			txt_content.setText(desc_html);
 		}

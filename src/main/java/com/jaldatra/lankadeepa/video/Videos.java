@@ -111,7 +111,7 @@ public class Videos extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			App_Data.mainNewsAdapter = new ListViewMainNewsAdapter(Videos.this, mainNewsList);
 			main_news_list.setAdapter(App_Data.mainNewsAdapter);
 			pDialog.dismiss();

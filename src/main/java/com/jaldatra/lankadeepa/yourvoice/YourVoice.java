@@ -356,7 +356,7 @@ public class YourVoice extends Activity implements OnItemClickListener
     	categoriesList.setOnItemClickListener(this); 	
     	dl = (DrawerLayout)findViewById(R.id.drawer_layout);		
 		cateoriesAdapter = new ListViewCategoriesAdapter(this, App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -411,9 +411,9 @@ public class YourVoice extends Activity implements OnItemClickListener
 	 */
 	private boolean storeImage(Bitmap imageData, String filename, int orientation)
 	{
-		String serverStoragePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Lankadeepa";
+		String storagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Lankadeepa";
 
-		File sdImageStorageDir = new File(serverStoragePath);
+		File sdImageStorageDir = new File(storagePath);
 		sdImageStorageDir.mkdirs();
 		boolean saved = false;
 		try
@@ -599,10 +599,10 @@ public class YourVoice extends Activity implements OnItemClickListener
 			}
 			return "";
 		}	
-		protected void onPostExecute(String file_url)
+		protected void onPostExecute(String result)
 		{	
 			// null: the send failed, so the form stays as it is and the error text says so
-			if (file_url == null)
+			if (result == null)
 			{
 				txt_voice_error.setText("Could not send the news. Please try again.");
 				pDialog.dismiss();

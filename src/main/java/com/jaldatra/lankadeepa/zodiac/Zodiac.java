@@ -308,7 +308,7 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 
 		cateoriesAdapter = new ListViewCategoriesAdapter(this,
 				App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 		categoriesList.setAdapter(cateoriesAdapter);
 
 	}
@@ -483,7 +483,7 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			// onPostExecute already runs on the UI thread, so runOnUiThread runs this block at
 			// once, before the dialog is dismissed.

@@ -425,7 +425,7 @@ public class ZodiacDetails extends Activity implements
 
 		cateoriesAdapter = new ListViewCategoriesAdapter(this,
 				App_Data.getDrawerItems());
-		CategoryItem.setProductRangeAdapter(cateoriesAdapter);
+		CategoryItem.setCategoriesAdapter(cateoriesAdapter);
 
 		categoriesList.setAdapter(cateoriesAdapter);
 
