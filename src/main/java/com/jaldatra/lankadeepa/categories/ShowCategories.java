@@ -259,7 +259,7 @@ public class ShowCategories extends Activity implements OnItemClickListener{
                 }
                 single.putExtra("parent", "ShowCategories");
         		single.putExtra("position", (position - 1) + "");
-        		App_Data.curr_single = (MainNewsItem) nitem;
+        		App_Data.curr_single = nitem;
         		startActivity(single);
                                 
 	            }
@@ -392,7 +392,7 @@ public class ShowCategories extends Activity implements OnItemClickListener{
             finish();
         }else if(!citem.getCategoryID().equals(i.getStringExtra("category"))){
         	Intent category= new Intent(getApplicationContext(), ShowCategories.class);
-        	category.putExtra("category", citem.getCategoryID()+"");
+        	category.putExtra("category", citem.getCategoryID());
         	startActivity(category);
         	finish();                    	
         }else{
@@ -445,7 +445,7 @@ public class ShowCategories extends Activity implements OnItemClickListener{
 					for(int i=0;i<FEEDSARRAY.length();i++){
 						// A bad entry is skipped alone, so the later ones still show
 						try {
-						c = (JSONObject) FEEDSARRAY.getJSONObject(i);
+						c = FEEDSARRAY.getJSONObject(i);
 						
 						MainNewsItem nItem = new MainNewsItem();
 						

@@ -279,7 +279,7 @@ public class Contact extends Activity implements AdapterView.OnItemClickListener
 			// The remaining IDs, "1" to "4", all go to ShowCategories, with the ID passed as the
 			// extra.
 			Intent i = new Intent(getApplicationContext(), ShowCategories.class);
-			i.putExtra("category", citem.getCategoryID().toString());
+			i.putExtra("category", citem.getCategoryID());
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 			finish();

@@ -297,7 +297,7 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
 		{
 			// Unlike the branches above, this one sets no CLEAR_TOP flag.
 			Intent category = new Intent(getApplicationContext(), ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			startActivity(category);
 			finish();
 		}

@@ -91,7 +91,7 @@ public class ListViewImageGalleryAdapter extends BaseAdapter
 		// An empty URL leaves the image unset. A null URL would throw here.
 		if (!gItem.getImg_url().equals(""))
 		{
-			((AQuery)aq.id(holder.img_gallery_image)).image(gItem.getImg_url(), memCache, fileCache);
+			aq.id(holder.img_gallery_image).image(gItem.getImg_url(), memCache, fileCache);
 		}
 		
 		/** Click on Image Gallery Image */

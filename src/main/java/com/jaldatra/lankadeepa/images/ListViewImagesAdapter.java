@@ -96,7 +96,7 @@ public class ListViewImagesAdapter extends BaseAdapter
 		// An empty URL leaves the image unset. A null URL would throw here.
 		if (!iItem.getImg_url().equals(""))
 		{
-			((AQuery)aq.id(holder.img_gallery_image)).image(iItem.getImg_url(), memCache, fileCache);
+			aq.id(holder.img_gallery_image).image(iItem.getImg_url(), memCache, fileCache);
 		}
 		
 		/** Click on Images Image */

@@ -59,7 +59,7 @@ public class ViewImage extends Activity
 		arr = img_arr.split("####");
 		count = arr.length;
 		
-		((AQuery)aq.id(img_gallery_image)).image(arr[curr +1], false, true);
+		aq.id(img_gallery_image).image(arr[curr +1], false, true);
 		ActivitySwipeDetector activitySwipeDetector = new ActivitySwipeDetector(this);
 
 		/** Implement swipe listener */
@@ -92,7 +92,7 @@ public class ViewImage extends Activity
 		    		}
 		    		else
 		    		{
-		    			((AQuery)aq.id(img_gallery_image)).image(arr[curr +1], false, true);
+		    			aq.id(img_gallery_image).image(arr[curr +1], false, true);
 		    		}
 				} catch (Exception e) {
 					img_gallery_image.setImageResource(R.drawable.slider_default);
@@ -120,7 +120,7 @@ public class ViewImage extends Activity
 		    		}
 		    		else
 		    		{
-		    			((AQuery)aq.id(img_gallery_image)).image(arr[curr +1], false, true);
+		    			aq.id(img_gallery_image).image(arr[curr +1], false, true);
 		    		}
 				} catch (Exception e) {
 					img_gallery_image.setImageResource(R.drawable.slider_default);

@@ -106,7 +106,7 @@ public class ListViewMainNewsAdapter extends BaseAdapter {
 		// it.
 		if(!nItem.getS_img().equals("none"))
 		{
-			((AQuery) aq.id(holder.img_news_item)).image(nItem.getS_img(), memCache, fileCache);
+			aq.id(holder.img_news_item).image(nItem.getS_img(), memCache, fileCache);
 		}
 		
 		return rowView;

@@ -310,7 +310,7 @@ public class Cartoons extends Activity implements OnItemClickListener {
 			finish();
 		} else if (citem.getCategoryID().equals("6")) {
 			Intent category = new Intent(getApplicationContext(), Zodiac.class);
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			category.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(category);
 			finish();
@@ -318,7 +318,7 @@ public class Cartoons extends Activity implements OnItemClickListener {
 			dl.closeDrawer(Gravity.LEFT);
 		} else {
 			Intent category = new Intent(getApplicationContext(), ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			category.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(category);
 			finish();
@@ -396,9 +396,9 @@ public class Cartoons extends Activity implements OnItemClickListener {
 			// before the dialog is dismissed.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					((AQuery) aq.id(img_suvaris)).image(suvaris_img_url, false, true);
-					((AQuery) aq.id(img_dasa)).image(dasa_img_url, false, true);
-					((AQuery) aq.id(img_saradam)).image(saradam_img_url, false, true);
+					aq.id(img_suvaris).image(suvaris_img_url, false, true);
+					aq.id(img_dasa).image(dasa_img_url, false, true);
+					aq.id(img_saradam).image(saradam_img_url, false, true);
 					txt_suvaris_date.setText(suvaris_date);
 					txt_dasa_date.setText(dasa_date);
 					txt_saradam_date.setText(saradam_date);

@@ -253,8 +253,8 @@ public class Comments extends Activity implements OnItemClickListener {
 				// Each comment has its own try, so one malformed entry is skipped and the rest
 				// still render.
 				try {
-					JSONObject c = (JSONObject) (App_Data.curr_single
-							.getComments().getJSONObject(i));
+					JSONObject c = App_Data.curr_single.getComments()
+							.getJSONObject(i);
 					ll_comment_item = new LinearLayout(this);
 					ll_comment_item.setId(i);
 					ll_comment_item.setOrientation(LinearLayout.VERTICAL);
@@ -524,8 +524,7 @@ public class Comments extends Activity implements OnItemClickListener {
 			// finishes.
 			Intent category = new Intent(getApplicationContext(),
 					ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID()
-					.toString());
+			category.putExtra("category", citem.getCategoryID());
 			startActivity(category);
 			finish();
 		}

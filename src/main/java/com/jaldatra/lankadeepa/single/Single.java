@@ -489,7 +489,7 @@ public class Single extends Activity implements AdapterView.OnItemClickListener{
 		}
 		else{
 			Intent category = new Intent(getApplicationContext(), ShowCategories.class);			
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			startActivity(category);
 			finish();
 		}

@@ -246,7 +246,7 @@ public class SingleAd extends Activity implements OnItemClickListener {
 		} else {
 			Intent category = new Intent(getApplicationContext(),
 					ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			startActivity(category);
 			finish();
 		}
@@ -256,10 +256,10 @@ public class SingleAd extends Activity implements OnItemClickListener {
 		static final String logTag = "ActivitySwipeDetector";
 		 private float downX, upX;
 		    /**
-		     * The cast applies before the division, so this is whole-number division: a width of
-		     * 1080 gives 360 and 1000 gives 333. It is read once, when the detector is created.
+		     * Whole-number division: a width of 1080 gives 360 and 1000 gives 333. It is read once,
+		     * when the detector is created.
 		     */
-		    final int MIN_DISTANCE = (int) App_Data.display_width/3;
+		    final int MIN_DISTANCE = App_Data.display_width/3;
 
 		public ActivitySwipeDetector(Activity activity) {
 

@@ -656,8 +656,7 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 		} else {
 			Intent category = new Intent(getApplicationContext(),
 					ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID()
-					.toString());
+			category.putExtra("category", citem.getCategoryID());
 
 			startActivity(category);
 			finish();

@@ -137,8 +137,8 @@ public class YourVoice extends Activity implements OnItemClickListener
         edittxt_phone.setHint(NZAReplace.replace("\u0daf\u0dd4\u0dbb\u0d9a\u0dae\u0db1 \u0d85\u0d82\u0d9a\u0dba"));
         
         // Both sides scale with display width to keep a 4:3 box, e.g. 1080 px gives 432 x 324.
-        img_post_image.getLayoutParams().width = (int) ((double)App_Data.display_width*0.4);
-    	img_post_image.getLayoutParams().height = (int) ((double)App_Data.display_width*0.3);
+        img_post_image.getLayoutParams().width = (int) (App_Data.display_width*0.4);
+    	img_post_image.getLayoutParams().height = (int) (App_Data.display_width*0.3);
         
         txt_temp.setText("Colombo "+ App_Data.temperature+"°C");
         
@@ -156,7 +156,7 @@ public class YourVoice extends Activity implements OnItemClickListener
 					ll_bottom_ad.setBackgroundDrawable(background);
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)ll_bottom_ad.getLayoutParams();
 					// The banner height is a tenth of the display width, e.g. 1080 px gives 108.
-					params.height = (int) ((double)App_Data.display_width*0.1);
+					params.height = (int) (App_Data.display_width*0.1);
 					ll_bottom_ad.setLayoutParams(params);	        	
 				}
 				catch (Exception e) 
@@ -169,7 +169,7 @@ public class YourVoice extends Activity implements OnItemClickListener
 		{
 			web_bottom_ad.loadData(App_Data.bottom_ad_web_inner, "text/html", null);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)web_bottom_ad.getLayoutParams();
-			params.height = (int) ((double)App_Data.display_width*0.1);
+			params.height = (int) (App_Data.display_width*0.1);
 			web_bottom_ad.setLayoutParams(params);
 		}
         
@@ -542,7 +542,7 @@ public class YourVoice extends Activity implements OnItemClickListener
 		else
 	    {
 			Intent category = new Intent(getApplicationContext(), ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			category.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(category);
 			finish();

@@ -541,7 +541,7 @@ public class Zodiac extends Activity implements AdapterView.OnItemClickListener 
 
 			Intent category = new Intent(getApplicationContext(),
 					ShowCategories.class);
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 
 			startActivity(category);
 			Zodiac.this.finish();

@@ -471,7 +471,7 @@ public class ZodiacDetails extends Activity implements
 			Intent category = new Intent(getApplicationContext(),
 					ShowCategories.class);
 			// The general case passes the drawer category ID through without CLEAR_TOP.
-			category.putExtra("category", citem.getCategoryID().toString());
+			category.putExtra("category", citem.getCategoryID());
 			startActivity(category);
 			finish();
 		}
