@@ -412,12 +412,10 @@ public class Home extends Activity implements OnItemClickListener{
 				// listener, and ACTION_UP is where swipes and taps are decided.
 				case MotionEvent.ACTION_DOWN: {
 					downX = event.getX();
-					event.getY();
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
 					upX = event.getX();
-					event.getY();
 					// deltaX is positive when the finger moved left, which advances to the next
 					// slide. Beyond 100 px it counts as a swipe, under 20 px as a tap, and 20 to
 					// 100 px is ignored and returns false.

@@ -343,9 +343,8 @@ public class Images extends Activity implements AdapterView.OnItemClickListener
     				// A bad entry is skipped alone, so the later galleries still show
     				try {
     				/** Object declarations */
-    				ImageItem iItem = null;
     				c = IMAGESARRAY.getJSONObject(i);
-    				iItem = new ImageItem();      				
+    				ImageItem iItem = new ImageItem();      				
     				iItem.setId(c.getString("id"));
     				// Re-reads the title's bytes as UTF-8. UTF-8 text that was decoded as Latin-1
     				// is restored, so "Ã©" becomes "é".

@@ -140,8 +140,6 @@ public class ViewImage extends Activity
 	            case MotionEvent.ACTION_DOWN:
 	            {
 	                downX = event.getX();
-	                @SuppressWarnings("unused")
-					float downY = event.getY();
 	                // Returning true on ACTION_DOWN is needed to receive the following ACTION_UP.
 	                return true;
 	            }
@@ -149,8 +147,6 @@ public class ViewImage extends Activity
 	            case MotionEvent.ACTION_UP:
 	            {
 	                upX = event.getX();
-	                @SuppressWarnings("unused")
-					float upY = event.getY();
 
 	                // A positive deltaX means the finger moved left, which shows the next image.
 	                float deltaX = downX - upX;

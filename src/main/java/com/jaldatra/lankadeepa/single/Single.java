@@ -601,11 +601,10 @@ public class Single extends Activity implements AdapterView.OnItemClickListener{
 						new Html.ImageGetter() {
 					@Override
 					public Drawable getDrawable(String source) {
-						String path = source;
 						Drawable bmp = null;
 					    try {
-					        InputStream is = (InputStream) new URL(path).getContent();
-					        bmp = Drawable.createFromStream(is, path);
+					        InputStream is = (InputStream) new URL(source).getContent();
+					        bmp = Drawable.createFromStream(is, source);
 					        is.close();
 					        
 					        // Images taller than 200 px are fitted to the display width minus 100,

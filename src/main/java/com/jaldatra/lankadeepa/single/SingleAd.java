@@ -279,11 +279,9 @@ public class SingleAd extends Activity implements OnItemClickListener {
 		    switch(event.getAction()){
 		        case MotionEvent.ACTION_DOWN:
 		            downX = event.getX();
-		            event.getY();
 		            break;
 		        case MotionEvent.ACTION_UP:
 		            upX = event.getX();
-		            event.getY();
 
 		            // A positive value means the finger moved left. For example, down at 900 and
 		            // up at 300 gives 600, which is a right-to-left swipe when the minimum is 360.

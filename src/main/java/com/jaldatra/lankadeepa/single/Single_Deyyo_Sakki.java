@@ -472,12 +472,11 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 
 							@Override
 							public Drawable getDrawable(String source) {
-								String path = source;
 								Drawable bmp = null;
 								try {
-									InputStream is = (InputStream) new URL(path)
+									InputStream is = (InputStream) new URL(source)
 											.getContent();
-									bmp = Drawable.createFromStream(is, path);
+									bmp = Drawable.createFromStream(is, source);
 									is.close();
 
 									if (bmp.getIntrinsicHeight() > 200) {
@@ -576,13 +575,11 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				downX = event.getX();
-				event.getY();
 				// Returning true on ACTION_DOWN is what gets ACTION_UP delivered to this listener.
 				return true;
 			}
 			case MotionEvent.ACTION_UP: {
 				upX = event.getX();
-				event.getY();
 
 				// Positive means the finger moved right to left, which opens the next article.
 				// Negative opens the previous one.

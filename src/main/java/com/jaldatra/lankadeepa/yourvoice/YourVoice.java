@@ -478,9 +478,7 @@ public class YourVoice extends Activity implements OnItemClickListener
         String ts = getMD5(currentTimestamp.toString());
         // The result is size random characters followed by the 32-digit MD5 hex of the current
         // timestamp, e.g. size 10 gives 42 characters.
-        String rs = randStr.toString() + ts;
-         
-        return rs;
+        return randStr.toString() + ts;
     }
 	public static String getMD5(String input)
 	{
