@@ -351,8 +351,8 @@ public class ShowCategories extends Activity implements OnItemClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A child that returns result code 1 also closes this screen.
-        if (resultCode == 1) {
+        // A child that returns RESULT_FIRST_USER also closes this screen.
+        if (resultCode == RESULT_FIRST_USER) {
         	System.out.println("resultCode is " + resultCode);
         	finish();
         }

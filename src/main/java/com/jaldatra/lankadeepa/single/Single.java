@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
@@ -219,7 +220,7 @@ public class Single extends Activity implements AdapterView.OnItemClickListener{
 			asd = new ActivitySwipeDetector(this);
 			// On API 16 the detector is attached to the ScrollView itself, on other levels to its
 			// inner LinearLayout.
-			if(App_Data.API_Version==16)
+			if(App_Data.API_Version==Build.VERSION_CODES.JELLY_BEAN)
 				scroll_body.setOnTouchListener(asd);
 			else		
 				ll_scroll_body.setOnTouchListener(asd);

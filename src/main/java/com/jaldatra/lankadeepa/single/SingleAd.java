@@ -3,6 +3,7 @@ package com.jaldatra.lankadeepa.single;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class SingleAd extends Activity implements OnItemClickListener {
 		asd = new ActivitySwipeDetector(this);
 
 		// on API 16 the swipe detector goes on the scrollview instead of the ll scroll body
-		if (App_Data.API_Version == 16) {
+		if (App_Data.API_Version == Build.VERSION_CODES.JELLY_BEAN) {
 			scroll_body.setOnTouchListener(asd);
 		} else {
 			ll_scroll_body.setOnTouchListener(asd);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
@@ -175,7 +176,7 @@ public class Single_Deyyo_Sakki extends Activity implements OnItemClickListener 
 		asd = new ActivitySwipeDetector(this);
 		// On API 16 the listener goes on the ScrollView itself, on other versions on its inner
 		// layout.
-		if (App_Data.API_Version == 16) {
+		if (App_Data.API_Version == Build.VERSION_CODES.JELLY_BEAN) {
 			scroll_body.setOnTouchListener(asd);
 		} else {
 			ll_scroll_body.setOnTouchListener(asd);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Html;
@@ -269,7 +270,7 @@ public class ZodiacDetails extends Activity implements
 		asd = new ActivitySwipeDetector(this);
 		// Only API level exactly 16 attaches the swipe detector to the ScrollView itself. All
 		// other levels attach it to the inner LinearLayout.
-		if (App_Data.API_Version == 16) {
+		if (App_Data.API_Version == Build.VERSION_CODES.JELLY_BEAN) {
 			scroll_body.setOnTouchListener(asd);
 		} else {
 			ll_scroll_body.setOnTouchListener(asd);
